@@ -304,7 +304,7 @@ public class WebInterstitialAd {
 							public void run() {
 								if(discardButton!=null) discardButton.setVisibility(View.VISIBLE);
 							}
-						},4*1000);						
+						},delay*1000);						
 					}
 				});
 				

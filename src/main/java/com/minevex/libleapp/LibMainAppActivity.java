@@ -88,6 +88,8 @@ public class LibMainAppActivity extends LibAdsActivity {
 	@Override
 	public void onCreateMain() {
 		try {
+		LibConstants.setupLibConstants();
+		setupProVersionSettings();
 		Intent intent = getIntent();
 		gameMode = intent.getIntExtra("mode", 1);
 		if( gameMode == 0 ) {
@@ -119,7 +121,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 			curIndex = cardIdx;
 		}
 		else {
-			curIndex = rand.nextInt(flashCards.size()-1);
+			curIndex = rand.nextInt(flashCards.size());
 		}
 		// Records the first card, so Next will not draw it again while it stays in the history.
 		prevCards.add(new Integer(curIndex));
@@ -145,7 +147,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 	public void scheduleNotificationMessage(int id, int delay) {
 		String title = "Have you Earned Rewards Today ?";
 		
-		int tmpIdx = rand.nextInt(flashCards.size()-1);
+		int tmpIdx = rand.nextInt(flashCards.size());
 		FlashCard f = flashCards.get(tmpIdx);
 		// For example, front "Lion" and back "Big cat\n" give the message "Lion : Big cat"
 		// followed by a newline.
@@ -340,9 +342,13 @@ public class LibMainAppActivity extends LibAdsActivity {
 		
 					// Get a random index
 					int i;
-					// Redraws until the index is not in the recent history.
+					// Redraws until the index is not in the recent history, which keeps at least one
+					// card out of it.
+					while( prevCards.size() >= flashCards.size() ) {
+						prevCards.remove(0);
+					}
 					while( true ) {
-						i = rand.nextInt(flashCards.size()-1);
+						i = rand.nextInt(flashCards.size());
 						Integer ii = new Integer(i);
 						if( !prevCards.contains(ii) ) {
 							break;
@@ -436,7 +442,11 @@ public class LibMainAppActivity extends LibAdsActivity {
 	@Override
 	public void
 	setupAdLayouts() {		
-		// Binds the two containers that the inherited ad code fills.
+		// Binds the two containers that the inherited ad code fills; pro builds leave them unbound,
+		// so that no banner slot is set up.
+		if( LibConstants.PRO_VERSION ) {
+			return;
+		}
 		adLayout = (LinearLayout) findViewById( R.id.adviewLayout );
 		adLayout2 = (LinearLayout) findViewById( R.id.adviewLayout2 );
 	}	

@@ -1,0 +1,7 @@
+/*
+ * One of the maker's own apps, as WebInterstitialAd.setupApps takes them.
+ */
+package com.minevex.libads;
+
+public class HouseAppInfo {
+}

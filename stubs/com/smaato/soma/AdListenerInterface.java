@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Smaato SDK (an ad service that is not rebuilt here): only the members that the
+ * ad library calls. Loads report through the listener on the main looper.
+ */
+package com.smaato.soma;
+
+import com.smaato.soma.exception.AdReceiveFailed;
+
+public interface AdListenerInterface {
+	void onReceiveAd(AdDownloaderInterface sender, ReceivedBannerInterface banner) throws AdReceiveFailed;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Smaato SDK (an ad service that is not rebuilt here): only the members that the
+ * ad library calls. Loads report through the listener on the main looper.
+ */
+package com.smaato.soma.video;
+
+public interface RewardedVideoListener extends VASTAdListener {
+	void onFirstQuartileCompleted();
+
+	void onSecondQuartileCompleted();
+
+	void onThirdQuartileCompleted();
+
+	void onRewardedVideoStarted();
+
+	void onRewardedVideoCompleted();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Smaato SDK (an ad service that is not rebuilt here): only the members that the
+ * ad library calls. Loads report through the listener on the main looper.
+ */
+package com.smaato.soma.video;
+
+import com.smaato.soma.interstitial.InterstitialAdListener;
+
+public interface VASTAdListener extends InterstitialAdListener {
+}
