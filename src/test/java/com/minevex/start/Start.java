@@ -10,14 +10,13 @@ import com.minevex.libadsactivity.LibAdsConstants;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The host's part: serves stubs/appconfig.xml as the ad-config server, finds the launcher activity
@@ -27,12 +26,14 @@ import java.nio.file.Paths;
 public class Start {
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(Start.class);
+		for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
 	public void start() throws Exception {
-		LibAdsConstants.APPCONFIG_FILE_URL = ConfigServer.serve(new String(Files.readAllBytes(Paths.get("stubs/appconfig.xml")), "UTF-8"));
+		LibAdsConstants.APPCONFIG_FILE_URL = ConfigServer.serve(AppTest.STUB_CONFIG);
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
