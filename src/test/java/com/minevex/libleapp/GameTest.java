@@ -99,6 +99,13 @@ public class GameTest extends AppTest {
 	}
 
 	@Test
+	public void theMenusAppsItemOpensTheStoreList() {
+		LibMainAppActivity game = startGame();
+		shadowOf(game).clickMenuItem(R.id.action_apps);
+		assertEquals("market://search?q=pub:Minevex", shadowOf(game).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void backKeyExitsOnTheSecondPressOrAsksFirst() {
 		LibMainAppActivity game = startGame();
 		game.onBackPressed();
