@@ -11,15 +11,9 @@ import com.google.analytics.tracking.android.EasyTracker;
 public class GoogleAnalyticsTracker {
 	private static GoogleAnalyticsTracker instance;
 
-	private final EasyTracker tracker;
-
-	private GoogleAnalyticsTracker(Application app, String propertyId) {
-		tracker = EasyTracker.getInstance(app);
-		tracker.set("&tid", propertyId);
-	}
-
 	public static void init(Application app, String propertyId) {
-		instance = new GoogleAnalyticsTracker(app, propertyId);
+		EasyTracker.getInstance(app).set("&tid", propertyId);
+		instance = new GoogleAnalyticsTracker();
 	}
 
 	public static GoogleAnalyticsTracker getInstance() {
