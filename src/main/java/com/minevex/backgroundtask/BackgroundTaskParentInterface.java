@@ -25,11 +25,9 @@ public interface BackgroundTaskParentInterface {
 		}
 	}
 
+	/** The task's outcome; its owner keeps what it needs, so nothing is held here. */
 	class Result {
-		private final Object object;
-
 		public Result(Object object) {
-			this.object = object;
 		}
 	}
 

@@ -112,7 +112,7 @@ public class Utils {
 	}
 
 	/** Shows a message dialog; the negative button is left out when its text is null. */
-	public static AlertDialog showDialogBoxMsgWithPNButtons(Activity activity, String title, String msg,
+	public static void showDialogBoxMsgWithPNButtons(Activity activity, String title, String msg,
 			String positiveText, DialogInterface.OnClickListener positive,
 			String negativeText, DialogInterface.OnClickListener negative) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -120,7 +120,7 @@ public class Utils {
 				.setMessage(msg)
 				.setPositiveButton(positiveText, positive);
 		if (negativeText != null) builder.setNegativeButton(negativeText, negative);
-		return builder.show();
+		builder.show();
 	}
 
 	public static void trimAndroidCache(Context context) {
