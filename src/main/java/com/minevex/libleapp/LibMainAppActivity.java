@@ -342,9 +342,9 @@ public class LibMainAppActivity extends LibAdsActivity {
 		
 					// Get a random index
 					int i;
-					// Redraws until the index is not in the recent history, which keeps at least one
-					// card out of it.
-					while( prevCards.size() >= flashCards.size() ) {
+					// Redraws until the index is not in the recent history, which is trimmed to at
+					// most half the deck so that the draw stays random among the other half.
+					while( prevCards.size() > flashCards.size() / 2 ) {
 						prevCards.remove(0);
 					}
 					while( true ) {

@@ -29,6 +29,14 @@ public class GameTest extends AppTest {
 		}
 	}
 
+	public static class OneCardGame extends LibMainAppActivity {
+		@Override
+		public void setupFlashCards() {
+			super.setupFlashCards();
+			flashCards.subList(1, flashCards.size()).clear();
+		}
+	}
+
 	static String card(LibMainAppActivity game) {
 		return game.notesView.getText().toString();
 	}
@@ -82,10 +90,20 @@ public class GameTest extends AppTest {
 			shown.add(game.curIndex);
 			assertEquals(game.flashCards.get(game.curIndex).show(), card(game));
 		}
-		// With 36 cards, each card differs from the 35 before it.
-		for (int i = 36; i <= shown.size(); i++) {
-			assertEquals(36, new HashSet<Integer>(shown.subList(i - 36, i)).size());
+		// With 36 cards, each card differs from the 17 before it, and the order does not repeat.
+		for (int i = 18; i <= shown.size(); i++) {
+			assertEquals(18, new HashSet<Integer>(shown.subList(i - 18, i)).size());
 		}
+		int repeats = 0;
+		for (int i = 36; i < shown.size(); i++) {
+			if (shown.get(i).equals(shown.get(i - 36))) repeats++;
+		}
+		assertTrue("" + repeats, repeats < shown.size() - 36);
+
+		game = startGame(OneCardGame.class, null);
+		click(game, R.id.nextButton);
+		click(game, R.id.nextButton);
+		assertEquals("Lion", card(game));
 	}
 
 	@Test
