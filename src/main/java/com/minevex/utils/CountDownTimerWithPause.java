@@ -1,6 +1,7 @@
 /*
  * A count-down on the main looper: onTick every interval until the time is up, then onFinish.
- * pause keeps the time left and resume goes on from it; cancel stops it for good.
+ * pause keeps the time left and resume goes on from it; cancel stops it, and a pause's time left
+ * stays for a later resume.
  */
 package com.minevex.utils;
 
@@ -58,7 +59,6 @@ public abstract class CountDownTimerWithPause {
 	public synchronized void cancel() {
 		handler.removeCallbacks(tick);
 		running = false;
-		pausedTimeLeft = -1;
 	}
 
 	private void schedule(long timeLeft) {

@@ -100,7 +100,14 @@ public class BannerTest extends AppTest {
 		assertSame(first, banner(game, R.id.adviewLayout, 0));
 		controller.resume();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		assertNotSame(first, banner(game, R.id.adviewLayout, 0));
+		View second = banner(game, R.id.adviewLayout, 0);
+		assertNotSame(first, second);
+		controller.pause().stop();
+		Thread.sleep(2100);
+		controller.restart().resume();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNotSame(second, banner(game, R.id.adviewLayout, 0));
+
 
 		File cached = new File(game.getCacheDir(), "ad.html");
 		assertTrue(cached.createNewFile());
