@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.minevex.libadsactivity.LibAdsActivity;
 import com.minevex.utils.Utils;
 
 import java.util.ArrayList;
@@ -23,14 +24,12 @@ public class VPointsManager {
 	}
 
 	Activity activity;
-	TwoMultiBannersAndInterstitialGeneric adHelper;
 	SharedPreferences prefs;
 	VPointsClient client;
 	boolean enabled = true;
 
 	public VPointsManager(Activity activity, TwoMultiBannersAndInterstitialGeneric adHelper) {
 		this.activity = activity;
-		this.adHelper = adHelper;
 		prefs = activity.getSharedPreferences("vpoints", 0);
 	}
 
@@ -69,7 +68,7 @@ public class VPointsManager {
 					public void onClick(DialogInterface dialog, int which) {
 						if (unclaimed.isEmpty()) return;
 						save(getPoints() + unclaimed.size() * ACHV_POINTS, new ArrayList<String>());
-						if (adHelper != null) adHelper.refreshIntersitialAd();
+						if (activity instanceof LibAdsActivity) ((LibAdsActivity) activity).refreshIntersitialAd();
 					}
 				}, null, null);
 	}

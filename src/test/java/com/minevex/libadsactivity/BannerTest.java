@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.smaato.soma.BannerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,7 +110,6 @@ public class BannerTest extends AppTest {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertNotSame(second, banner(game, R.id.adviewLayout, 0));
 
-
 		File cached = new File(game.getCacheDir(), "ad.html");
 		assertTrue(cached.createNewFile());
 		controller.pause().stop().destroy();
@@ -149,10 +150,16 @@ public class BannerTest extends AppTest {
 		assertFalse(LibConstants.STARTAPP_ENABLED);
 		assertFalse(LibConstants.FLURRY_ENABLED);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		for (int i = 0; i < 3; i++) click(game, R.id.nextButton);
+		for (int i = 0; i < 5; i++) click(game, R.id.nextButton);
 		game.onBackPressed();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals(0, slot(game, R.id.adviewLayout).getChildCount());
 		assertNull(ShadowDialog.getLatestDialog());
+
+		assertEquals("Points: 5\nUnclaimed achievements: PLAYER", VPointsTest.portal(game));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertNull(InterstitialTest.showing());
+		assertEquals("Points: 15\nUnclaimed achievements: none", VPointsTest.portal(game));
 	}
 }
