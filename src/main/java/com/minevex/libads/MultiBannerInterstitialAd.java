@@ -98,6 +98,14 @@ public class MultiBannerInterstitialAd {
 			providers[i]=originalProviders[i];
 		}
 
+		// A rebuild closes the dialog and drops the slots that it replaces, without reporting a
+		// dismissal.
+		if (parentDialog!=null) {
+			parentDialog.setOnDismissListener(null);
+			parentDialog.dismiss();
+		}
+		bannerAdSlots.clear();
+
 		parentDialog = new MyDialog(parentActivity);
 		parentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		parentDialog.setCancelable(false);
@@ -316,8 +324,7 @@ public class MultiBannerInterstitialAd {
 	}
 
 	/**
-	 * Calls setup() again, so each call appends another set of slots to bannerAdSlots and builds a
-	 * new dialog.
+	 * Calls setup() again, so each call replaces the slots in bannerAdSlots and the dialog.
 	 */
 	public void setupAds(){
 		setup();
@@ -332,14 +339,13 @@ public class MultiBannerInterstitialAd {
 
 	public void show(){
 		if (isReady()) {
-			if (parentDialog!=null) parentDialog.show();
 			refreshAds();
+			if (parentDialog!=null) parentDialog.show();
 		}
 	}
 	
 	private void refreshAds(){
-		// A width change such as rotation triggers a rebuild, which creates a new dialog while the
-		// one already shown stays open.
+		// A width change such as rotation triggers a rebuild, whose new dialog show() then shows.
 		if (findDimensions()==true) setupAds();
 		for (BannerAdSlot slot : bannerAdSlots){
 			slot.refreshAds();

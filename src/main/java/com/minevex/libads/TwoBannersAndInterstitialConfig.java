@@ -14,8 +14,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class TwoBannersAndInterstitialConfig implements BackgroundTaskParentInterface {
-    public static String TEST_CFG_FILE_URL = "http://www.config-host.example/appconfig_test.xml?format=xml";
-    public static String PROD_CFG_FILE_URL = "http://www.config-host.example/appconfig_v004.xml?format=xml";
+    public static String TEST_CFG_FILE_URL = "https://www.config-host.example/appconfig_test.xml?format=xml";
+    public static String PROD_CFG_FILE_URL = "https://www.config-host.example/appconfig_v004.xml?format=xml";
 
     String configFileUrl = PROD_CFG_FILE_URL;
 
@@ -234,7 +234,13 @@ public class TwoBannersAndInterstitialConfig implements BackgroundTaskParentInte
         }
 
         String overrideCode = app.attr(XML_OVERRIDECODE_TAG);
-        int code = Integer.parseInt(overrideCode.trim());
+        int code = 0;
+        try {
+            code = Integer.parseInt(overrideCode.trim());
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
         adcfg.overrideCode = (code == 1);
 
         adcfg.providerOrder1 = processProviderOrder(app.attr(XML_ORDER1_TAG));

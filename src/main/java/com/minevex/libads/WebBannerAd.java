@@ -64,7 +64,7 @@ public class WebBannerAd {
 	
 	public void refreshAd(){
 		this.banner.refreshAd();
-		this.mListener.onAdLoaded(this);
+		if (mListener != null) mListener.onAdLoaded(this);
 	}
 	
 	
@@ -93,7 +93,7 @@ public class WebBannerAd {
 	class WebBannerCommon implements WebBanner {
 		WebView webview;
 		String pkgName = "default";
-		String url = "http://ads.bannerhost.example/ads.html";
+		String url = "https://ads.bannerhost.example/ads.html";
 		WebBannerCommon(){
 			webview = new WebView(parentActivity);
 			webview.setWebViewClient(new WebViewClient() {

@@ -209,7 +209,7 @@ public class WebInterstitialAd {
         
         
         
-        String url = "http://ads.samplesoft.example/int.html";
+        String url = "https://ads.samplesoft.example/int.html";
         String pkgName = parentActivity.getApplication().getPackageName();
         int cbint = rand.nextInt(100000000);
 		String adurl = url + "?a="+pkgName + "&did=" + gaid + "&loc=" + loc + "&cb="+cbint;

@@ -250,8 +250,8 @@ public class LibMainAppActivity extends LibAdsActivity {
 	        			strs = line.split("\\t");
 		    			String animal = strs[0];
 		    			String clue = strs[1];
-		    			if( animal == null || animal == emptyStr ||
-			    				clue == null || clue == emptyStr ) {
+		    			if( animal == null || animal.equals(emptyStr) ||
+			    				clue == null || clue.equals(emptyStr) ) {
 			    			continue;
 		    			}
 		    			// The clue always gains a trailing newline, whichever side it lands on:

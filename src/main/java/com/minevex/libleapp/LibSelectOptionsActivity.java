@@ -30,7 +30,7 @@ public class LibSelectOptionsActivity extends Activity {
 	 * is pressed to take effect.
 	 */
 	Class mainAppActivityClass = LibMainAppActivity.class;	
-	String mainAppActivityClassName = "LibMainAppActivity";
+	String mainAppActivityClassName = LibMainAppActivity.class.getName();
 
 	protected void setMainAppActivityDetails( Class pClass, String pClassName ) {
 		mainAppActivityClass = pClass;
@@ -115,7 +115,7 @@ public class LibSelectOptionsActivity extends Activity {
             	try {
                     Class.forName( mainAppActivityClassName );
                 } catch (Exception e) {
-                	Toast.makeText(this, "Class Not Found. Sorry for the error.", 1);
+                	Toast.makeText(this, "Class Not Found. Sorry for the error.", 1).show();
                 	e.printStackTrace();
                 }
                 // Creates a new Intent

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+
 import com.minevex.libads.AdSlot.Provider;
 import com.minevex.libads.TwoBannersAndInterstitialConfig.TwoBannersAndInterstitialAdConfig;
 import com.minevex.start.AppTest;
@@ -14,6 +17,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.parser.Parser;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +31,7 @@ public class AdConfigTest extends AppTest {
 			+ "<provider name=\"fan\" id1=\"10\"></provider></app>"
 			+ "<app name=\"app\" overridecode=\" 1 \" order1=\"smaato, bogus ,fan\" order2=\"fan\" pti=\"web:30,smaato:x,bad\""
 			+ " vertical1=\"two\" vertical2=\"2\" slot1=\"0\" d1=\"\"><provider name=\"fan\" id1=\"20\"></provider></app>"
-			+ "<app name=\"off\" overridecode=\"0\"></app></apps>";
+			+ "<app name=\"off\" overridecode=\"0\"></app><app name=\"bare\" order1=\"fan\"></app></apps>";
 
 	@Test
 	public void configRulesForOrdersPassThroughIdsAndNumbers() {
@@ -37,6 +42,7 @@ public class AdConfigTest extends AppTest {
 
 		assertTrue(app.overrideCode);
 		assertFalse(config.getAdConfig(doc, "off").overrideCode);
+		assertFalse(config.getAdConfig(doc, "bare").overrideCode);
 		assertNull(config.getAdConfig(doc, "missing"));
 
 		assertArrayEquals(new Provider[] { Provider.SMAATO, Provider.FAN }, app.providerOrder1);
@@ -56,6 +62,27 @@ public class AdConfigTest extends AppTest {
 		assertEquals(0, app.slot1Enabled);
 		assertEquals(-1, app.slot2Enabled);
 		assertEquals(-1, app.delay1);
+
+		assertTrue(config.getConfigFileUrl().startsWith("https://"));
+		config.setTestMode(true);
+		assertTrue(config.getConfigFileUrl().startsWith("https://"));
+	}
+
+	@Test
+	public void aRebuildReplacesTheShownMultiBannerDialogAndSlotsAndAWebBannerNeedsNoListener() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		MultiBannerInterstitialAd ad = new MultiBannerInterstitialAd(activity, null);
+		ad.setupAds();
+		ad.show();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertEquals(1, ad.bannerAdSlots.size());
+		activity.getResources().getDisplayMetrics().widthPixels *= 2;
+		ad.show();
+		assertFalse(first.isShowing());
+		assertTrue(ad.parentDialog.isShowing());
+		assertEquals(2, ad.bannerAdSlots.size());
+
+		new WebBannerAd(activity, null).refreshAd();
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class BannerTest extends AppTest {
 				"<provider name=\"smaato\" id1=\"7\"></provider><provider name=\"fan2\" id1=\"55_b\"></provider>"));
 		LibMainAppActivity game = startGame();
 		WebView web = (WebView) banner(game, R.id.adviewLayout, 0);
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://ads.bannerhost.example/ads.html?a=com.minevex.libleapp&did="));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://ads.bannerhost.example/ads.html?a=com.minevex.libleapp&did="));
 		assertEquals("Audience Network ad 55_b", bannerText(game, R.id.adviewLayout2));
 	}
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -104,6 +105,9 @@ public class InterstitialTest extends AppTest {
 			LibMainAppActivity game = startWithInterstitial(provider[0], provider[1], "");
 			game.refreshIntersitialAd();
 			Dialog first = showing();
+			if (provider[0].equals("web")) {
+				assertTrue(shadowOf(find(first.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith("https://"));
+			}
 			if (provider[0].equals("multi_banner")) {
 				ShadowLooper.idleMainLooper();
 				assertEquals("Smaato ad 5", find(first.getWindow().getDecorView(), BannerView.class).getText().toString());
