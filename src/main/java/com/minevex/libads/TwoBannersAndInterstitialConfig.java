@@ -188,7 +188,7 @@ public class TwoBannersAndInterstitialConfig implements BackgroundTaskParentInte
 
     public void fetchApplyConfigAndSetupAds() {
         String url = getConfigFileUrl();
-        fetcher = BackgroundTask.startBackgroundTask((BackgroundTaskParentInterface)this,
+        fetcher = BackgroundTask.startBackgroundTask(this,
                 new BackgroundTaskParentInterface.Args(url));
     }
 

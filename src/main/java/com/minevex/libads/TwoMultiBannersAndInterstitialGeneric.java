@@ -119,15 +119,15 @@ public class TwoMultiBannersAndInterstitialGeneric {
 		this.interstitialEnabled = isEnabled;
 	}
 	
-	public void setProviderId(com.minevex.libads.AdSlot.Provider provider, String id){
+	public void setProviderId(Provider provider, String id){
 		adslot1.setProviderId(provider, id);
 	}
 	
-	public void setProviderId2(com.minevex.libads.AdSlot.Provider provider, String id){
+	public void setProviderId2(Provider provider, String id){
 		adslot2.setProviderId(provider, id);
 	}
 	
-	public void setInterstitialProviderId(com.minevex.libads.AdSlot.Provider provider, String id){
+	public void setInterstitialProviderId(Provider provider, String id){
 		interstitialAdSlot.setProviderId(provider, id);
 	}
 	

@@ -17,7 +17,7 @@ public class WebBannerAd {
 	WebAdListener mListener = null;
 	Activity parentActivity;
 	String id;
-	com.minevex.libads.BannerAdSlot.BannerSize adSize;
+	BannerAdSlot.BannerSize adSize;
 	Random rand;
 	WebBanner banner;
 	String gaid = "";
@@ -26,11 +26,11 @@ public class WebBannerAd {
 		createInstance(context, id, BannerAdSlot.BannerSize.BANNER);
 	}
 	
-	WebBannerAd(Activity context, String id, com.minevex.libads.BannerAdSlot.BannerSize size){
+	WebBannerAd(Activity context, String id, BannerAdSlot.BannerSize size){
 		createInstance(context, id, size);
 	}
 
-	private void createInstance(Activity context, String id, com.minevex.libads.BannerAdSlot.BannerSize size){
+	private void createInstance(Activity context, String id, BannerAdSlot.BannerSize size){
 		if (context != null){
 			parentActivity = context;
 			this.id = id;

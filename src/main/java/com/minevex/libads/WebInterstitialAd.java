@@ -293,7 +293,7 @@ public class WebInterstitialAd {
 	    public void onWindowFocusChanged(boolean hasFocus) {
 	        super.onWindowFocusChanged(hasFocus);		
 	        if(delay>0){
-				discardButton = (ImageView) findViewById(discardButtonId);
+				discardButton = findViewById(discardButtonId);
 				if(discardButton!=null) discardButton.setVisibility(View.INVISIBLE);
 				parentActivity.runOnUiThread(new Runnable() {
 					@Override

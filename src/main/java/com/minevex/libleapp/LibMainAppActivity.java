@@ -16,7 +16,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minevex.libadsactivity.LibAdsActivity;
@@ -116,7 +115,7 @@ public class LibMainAppActivity extends LibAdsActivity {
     	}
 
 		// Looked up before showFlashCard, which writes into it.
-		notesView = (TextView) findViewById(R.id.notesText);
+		notesView = findViewById(R.id.notesText);
 		if( cardIdx >= 0 && cardIdx <= flashCards.size()-1 ) {
 			curIndex = cardIdx;
 		}
@@ -127,10 +126,10 @@ public class LibMainAppActivity extends LibAdsActivity {
 		prevCards.add(new Integer(curIndex));
 		showFlashCard(curIndex);
 		// Init Done Button
-		doneButton = (Button) findViewById(R.id.doneButton);
-		failButton = (Button) findViewById(R.id.failButton);
-		score1box = (TextView) findViewById(R.id.score1Text);
-		score2box = (TextView) findViewById(R.id.score2Text);
+		doneButton = findViewById(R.id.doneButton);
+		failButton = findViewById(R.id.failButton);
+		score1box = findViewById(R.id.score1Text);
+		score2box = findViewById(R.id.score2Text);
 		
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -403,7 +402,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 		View vpointsPortalIconView = vpointsPortal.getActionView();
 		// Stored in the inherited field so that updateVPointsNotifCount can change the badge; the
 		// badge starts at 0.
-		vPointsNotifCountTextView = (TextView) vpointsPortalIconView.findViewById(R.id.vpoints_notifcount);
+		vPointsNotifCountTextView = vpointsPortalIconView.findViewById(R.id.vpoints_notifcount);
 		updateVPointsNotifCount(0);
 		// Clicks on a custom action view do not reach onOptionsItemSelected, so the portal is
 		// opened from this listener, which does nothing while vpm is null.
@@ -447,8 +446,8 @@ public class LibMainAppActivity extends LibAdsActivity {
 		if( LibConstants.PRO_VERSION ) {
 			return;
 		}
-		adLayout = (LinearLayout) findViewById( R.id.adviewLayout );
-		adLayout2 = (LinearLayout) findViewById( R.id.adviewLayout2 );
+		adLayout = findViewById( R.id.adviewLayout );
+		adLayout2 = findViewById( R.id.adviewLayout2 );
 	}	
 	
 	@Override

@@ -54,12 +54,12 @@ public class LibSelectOptionsActivity extends Activity {
 	    int notifications = prefs.getInt("notifications", 0);
 
 	    ToggleButton notificationToggle;
-	    notificationToggle = (ToggleButton) findViewById(R.id.notificationToggle);
+	    notificationToggle = findViewById(R.id.notificationToggle);
 	    notificationToggle.setChecked(notifications == 1);
 
 	    // Hides the perk button when perks are disabled, so it can never be clicked.
 	    if( LibConstants.PERK_ENABLED == false ) {
-	    	Button perkButton = (Button) findViewById(R.id.perkButton);
+	    	Button perkButton = findViewById(R.id.perkButton);
 	    	perkButton.setVisibility(View.GONE);
 	    }
 
@@ -77,7 +77,7 @@ public class LibSelectOptionsActivity extends Activity {
 				prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, 0);
 				
 			    ToggleButton notificationToggle;
-				notificationToggle = (ToggleButton) findViewById(R.id.notificationToggle);
+				notificationToggle = findViewById(R.id.notificationToggle);
 				int notifications;
 			  	// The toggle has already changed state by the time the click arrives, so this
 			  	// reads the new value.
@@ -102,7 +102,7 @@ public class LibSelectOptionsActivity extends Activity {
             	LayoutInflater helpInflater = LayoutInflater.from(this);
             	// Inflated without a parent and handed to the dialog as its content.
             	View helpView = helpInflater.inflate(R.layout.help, null);
-            	TextView helpMsgView = (TextView) findViewById(R.id.helpMsg);
+            	TextView helpMsgView = findViewById(R.id.helpMsg);
             	helpDialog.setView(helpView);
             	helpDialog.setTitle("How to Play");
             	AlertDialog helpAlert = helpDialog.create();
@@ -110,7 +110,7 @@ public class LibSelectOptionsActivity extends Activity {
             }
             //Case for Play button
             else if (id == R.id.playButton) {
-            	TextView playMsgView = (TextView) findViewById(R.id.playMsg);
+            	TextView playMsgView = findViewById(R.id.playMsg);
             	Toast.makeText(this, "Please be Patient while the Database is Loaded", Toast.LENGTH_LONG).show();
             	try {
                     Class.forName( mainAppActivityClassName );
