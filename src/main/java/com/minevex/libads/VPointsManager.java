@@ -30,7 +30,7 @@ public class VPointsManager {
 
 	public VPointsManager(Activity activity, TwoMultiBannersAndInterstitialGeneric adHelper) {
 		this.activity = activity;
-		prefs = activity.getSharedPreferences("vpoints", 0);
+		prefs = activity.getSharedPreferences("vpoints", Activity.MODE_PRIVATE);
 	}
 
 	public void setClient(VPointsClient client) {

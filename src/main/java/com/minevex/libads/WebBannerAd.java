@@ -183,7 +183,7 @@ public class WebBannerAd {
 	class WebMRecBanner1 extends WebBannerCommon {
 		WebMRecBanner1(){
 			super();
-			url += "&w=300" + "&h=250" ;
+			url += "&w=" + AdUtils.MREC_WIDTH + "&h=" + AdUtils.MREC_HEIGHT;
 		}
 	}
 	

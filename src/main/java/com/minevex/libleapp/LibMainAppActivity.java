@@ -94,7 +94,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 		if( gameMode == 0 ) {
 			gameMode = 1;
 		}
-		SharedPreferences prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, 0);
+		SharedPreferences prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, MODE_PRIVATE);
 		prefs.getInt("notifications", 1);
 		int cardIdx = -1;
 		String arg0 = intent.getStringExtra("arg0");

@@ -49,7 +49,7 @@ public class LibSelectOptionsActivity extends Activity {
 	    
 	    // Restore the notification toggle from the saved preferences
 	    SharedPreferences prefs;
-	    prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, 0);
+	    prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, MODE_PRIVATE);
 	    // A missing preference counts as off on this screen.
 	    int notifications = prefs.getInt("notifications", 0);
 
@@ -74,7 +74,7 @@ public class LibSelectOptionsActivity extends Activity {
 			// Enables or disables notifications
 			if (id == R.id.notificationToggle) {
 				SharedPreferences prefs;
-				prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, 0);
+				prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, MODE_PRIVATE);
 				
 			    ToggleButton notificationToggle;
 				notificationToggle = findViewById(R.id.notificationToggle);
@@ -115,7 +115,7 @@ public class LibSelectOptionsActivity extends Activity {
             	try {
                     Class.forName( mainAppActivityClassName );
                 } catch (Exception e) {
-                	Toast.makeText(this, "Class Not Found. Sorry for the error.", 1).show();
+                	Toast.makeText(this, "Class Not Found. Sorry for the error.", Toast.LENGTH_LONG).show();
                 	e.printStackTrace();
                 }
                 // Creates a new Intent

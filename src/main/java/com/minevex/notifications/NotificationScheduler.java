@@ -80,7 +80,7 @@ public class NotificationScheduler {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, atMillis, pendingIntent(context, reqCode, intent));
 
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		Set<String> codes = new HashSet<String>(prefs.getStringSet(CODES, new HashSet<String>()));
 		codes.add(String.valueOf(reqCode));
 		prefs.edit().putStringSet(CODES, codes).commit();
@@ -89,7 +89,7 @@ public class NotificationScheduler {
 	/** Cancels every alarm scheduled here and removes the reminders already shown. */
 	public static void cancelAllNotifications(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		for (String code : prefs.getStringSet(CODES, new HashSet<String>())) {
 			am.cancel(pendingIntent(context, Integer.parseInt(code), new Intent(context, NotificationReceiver.class)));
 		}

@@ -12,7 +12,7 @@ import java.util.UUID;
 public class AdvertisingIdClient {
 
 	public static Info getAdvertisingIdInfo(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("advertising_id", 0);
+		SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
 		String id = prefs.getString("id", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
