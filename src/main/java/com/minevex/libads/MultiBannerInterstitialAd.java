@@ -180,10 +180,6 @@ public class MultiBannerInterstitialAd {
 			topLayout.addView(hl, ll);
 		}
 
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ll.gravity = Gravity.CENTER;
 		parentDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		parentDialog.setContentView(topLayout);
 		isReady = true;
@@ -267,7 +263,7 @@ public class MultiBannerInterstitialAd {
 	public  String createId(ArrayList<AdSlot.Provider> providers_, HashMap<AdSlot.Provider, String> ids){
 		String id = null;
 		if (providers_==null || ids == null) return id;
-		id = new String("");
+		id = "";
 		for (int i=0; i<providers_.size(); i++){
 			AdSlot.Provider c = providers_.get(i);
 			if (c==null) continue;
@@ -284,7 +280,7 @@ public class MultiBannerInterstitialAd {
 
 	private void setSubProviderId(AdSlot.Provider provider, String id)
 	{
-		if (id!=null) providerIdMap.put(provider, new String (id));
+		if (id!=null) providerIdMap.put(provider, id);
 	}
 
 	private void setProviderOrder(AdSlot.Provider plist[])

@@ -390,8 +390,7 @@ public class TwoBannersAndInterstitialConfig implements BackgroundTaskParentInte
         String sSessionM = app.attr(XML_SSM_TAG);
         if ((sSessionM != null) && (!sSessionM.equals(""))) {
             try {
-                int i = Integer.valueOf(sSessionM);
-                adcfg.sessionm = i;
+                adcfg.sessionm = Integer.valueOf(sSessionM);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -401,8 +400,7 @@ public class TwoBannersAndInterstitialConfig implements BackgroundTaskParentInte
         String sVpoints = app.attr(XML_VPOINTS_TAG);
         if ((sVpoints != null) && (!sVpoints.equals(""))) {
             try {
-                int i = Integer.valueOf(sVpoints);
-                adcfg.vpoints = i;
+                adcfg.vpoints = Integer.valueOf(sVpoints);
             }
             catch (Exception e) {
                 e.printStackTrace();

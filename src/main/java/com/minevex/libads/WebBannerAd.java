@@ -2,7 +2,6 @@ package com.minevex.libads;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,8 +36,7 @@ public class WebBannerAd {
 			rand = new Random();
 			Utils.AddressData ad = Utils.getAddressData(parentActivity);
 			if (ad != null) {
-				Location l = ad.loc;
-				if (l != null) loc = ad.fullLocation;
+				if (ad.loc != null) loc = ad.fullLocation;
 			}
 			Utils.getGaid(parentActivity, new Utils.UtilsClient() {
 				

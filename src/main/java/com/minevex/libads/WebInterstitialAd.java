@@ -62,7 +62,7 @@ public class WebInterstitialAd {
 		this.parentActivity = activity;
 		this.localAd = this;
 		this.h = new Handler();
-		title = new String("Awesome mPoint Apps !");
+		title = "Awesome mPoint Apps !";
 		
 		rand = new Random();
 		
@@ -98,7 +98,7 @@ public class WebInterstitialAd {
 
 	public void setTitle(String newTitle){
 		if(newTitle!=null && !newTitle.equals(""))
-			title = new String(newTitle);
+			title = newTitle;
 	}
 	
 	public void setupNew(){

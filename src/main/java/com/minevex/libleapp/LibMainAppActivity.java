@@ -10,7 +10,6 @@ package com.minevex.libleapp;
 
 import android.app.ActionBar;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -94,8 +93,6 @@ public class LibMainAppActivity extends LibAdsActivity {
 		if( gameMode == 0 ) {
 			gameMode = 1;
 		}
-		SharedPreferences prefs = getSharedPreferences(LibConstants.PREFERENCES_FILENAME, MODE_PRIVATE);
-		prefs.getInt("notifications", 1);
 		int cardIdx = -1;
 		String arg0 = intent.getStringExtra("arg0");
 		if( arg0 != null ) {
@@ -123,7 +120,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 			curIndex = rand.nextInt(flashCards.size());
 		}
 		// Records the first card, so Next will not draw it again while it stays in the history.
-		prevCards.add(new Integer(curIndex));
+		prevCards.add(curIndex);
 		showFlashCard(curIndex);
 		// Init Done Button
 		doneButton = findViewById(R.id.doneButton);
@@ -150,7 +147,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 		FlashCard f = flashCards.get(tmpIdx);
 		// For example, front "Lion" and back "Big cat\n" give the message "Lion : Big cat"
 		// followed by a newline.
-		String msg = new String( f.front + " : " + f.back );
+		String msg = f.front + " : " + f.back;
 		
 		// The card index is passed as a decimal string, the same form onCreateMain parses from
 		// arg0.
@@ -172,8 +169,8 @@ public class LibMainAppActivity extends LibAdsActivity {
 	public class FlashCard
 	{
 		public FlashCard() {
-			front = new String("");
-			back = new String("");
+			front = "";
+			back = "";
 			isFrontVisible = true;
 		}
 		
@@ -185,10 +182,10 @@ public class LibMainAppActivity extends LibAdsActivity {
 			this.front = sFront;
 			this.back = sBack;
 			if( front == null ) {
-				front = new String("");
+				front = "";
 			}
 			if( back == null ) {
-				back = new String("");
+				back = "";
 			}
 			isFrontVisible = true;
 		}
@@ -229,7 +226,7 @@ public class LibMainAppActivity extends LibAdsActivity {
     	flashCards = new ArrayList<FlashCard>();
 		FlashCard f;
 		
-		String emptyStr = new String("");
+		String emptyStr = "";
 		
 		InputStream is = getResources().openRawResource(R.drawable.data);        		
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -348,8 +345,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 					}
 					while( true ) {
 						i = rand.nextInt(flashCards.size());
-						Integer ii = new Integer(i);
-						if( !prevCards.contains(ii) ) {
+						if( !prevCards.contains(i) ) {
 							break;
 						}
 					}
@@ -359,7 +355,7 @@ public class LibMainAppActivity extends LibAdsActivity {
 						prevCards.remove(0);
 					}
 					curIndex = i;
-					prevCards.add( new Integer(curIndex) );
+					prevCards.add( curIndex );
 					showFlashCard(curIndex);
 			}
 			else if (id == R.id.failButton) {

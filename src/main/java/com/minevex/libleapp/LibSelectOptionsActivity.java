@@ -15,13 +15,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.minevex.utils.Utils;
 
-import java.util.Random;
 
 public class LibSelectOptionsActivity extends Activity {
 	
@@ -40,8 +38,6 @@ public class LibSelectOptionsActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    
-	    new Random();
 
 	    getActionBar().setDisplayShowHomeEnabled(true);
 
@@ -102,7 +98,6 @@ public class LibSelectOptionsActivity extends Activity {
             	LayoutInflater helpInflater = LayoutInflater.from(this);
             	// Inflated without a parent and handed to the dialog as its content.
             	View helpView = helpInflater.inflate(R.layout.help, null);
-            	TextView helpMsgView = findViewById(R.id.helpMsg);
             	helpDialog.setView(helpView);
             	helpDialog.setTitle("How to Play");
             	AlertDialog helpAlert = helpDialog.create();
@@ -110,7 +105,6 @@ public class LibSelectOptionsActivity extends Activity {
             }
             //Case for Play button
             else if (id == R.id.playButton) {
-            	TextView playMsgView = findViewById(R.id.playMsg);
             	Toast.makeText(this, "Please be Patient while the Database is Loaded", Toast.LENGTH_LONG).show();
             	try {
                     Class.forName( mainAppActivityClassName );
