@@ -234,17 +234,17 @@ public class MultiBannerInterstitialAd {
 		originalProviders = new  AdSlot.Provider[tokens.length];
 		int j = 0;
 		for (int i=0; i<tokens.length; i++){
-			String tokens1[] = tokens[i].split(":");
-			if (tokens1.length!=2) continue;
-			String pr = tokens1[0].trim();
-			String id= tokens1[1].trim();
-			AdSlot.Provider name = AdUtils.getProviderFromXmlName(pr);
-			if (name==null) continue;
+			String pair[] = tokens[i].split(":");
+			if (pair.length!=2) continue;
+			String pr = pair[0].trim();
+			String id= pair[1].trim();
+			AdSlot.Provider provider = AdUtils.getProviderFromXmlName(pr);
+			if (provider==null) continue;
 			// An empty id falls back to the one already in providerIdMap for that provider.
-			if (id==null || id.equals("")) id = providerIdMap.get(name);
+			if (id==null || id.equals("")) id = providerIdMap.get(provider);
 			if (id==null || id.equals("")) continue;
-			originalProviders[j++]=name;
-			providerIdMap.put(name, id);
+			originalProviders[j++]=provider;
+			providerIdMap.put(provider, id);
 		}
 		// Shrinks the array to the j accepted providers so no null entries are left at the end.
 		if (originalProviders.length!=j){

@@ -293,8 +293,8 @@ public class TwoMultiBannersAndInterstitialGeneric {
 	public void refreshIntersitialAd(){
 		if (interstitialEnabled && isSetupComplete) interstitialAdSlot.refreshAds();
 	}
-	public void startAutoShow(int secs) {
-		if (interstitialAdSlot != null) interstitialAdSlot.startAutoShow(secs);
+	public void startAutoShow(int repeatCount) {
+		if (interstitialAdSlot != null) interstitialAdSlot.startAutoShow(repeatCount);
 	}
 	
 	public void onResume(){

@@ -264,12 +264,12 @@ public class LibAdsActivity extends FragmentActivity {
 		
 		adHelper.setAdClient(new TwoMultiBannersAndInterstitialGeneric.AdClient(){
 			@Override
-			public void setVPointsEnabled(boolean vpe){
-				localAdsActivity.setVPointsEnabled(vpe);
+			public void setVPointsEnabled(boolean enabled){
+				localAdsActivity.setVPointsEnabled(enabled);
 			}
 			@Override
-			public void setSessionMEnabled(boolean vpe){
-				localAdsActivity.setSessionMEnabled(vpe);
+			public void setSessionMEnabled(boolean enabled){
+				localAdsActivity.setSessionMEnabled(enabled);
 			}
 		});
 		
