@@ -20,7 +20,6 @@ import android.widget.ToggleButton;
 
 import com.minevex.utils.Utils;
 
-
 public class LibSelectOptionsActivity extends Activity {
 	
 	/**
